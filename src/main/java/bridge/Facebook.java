@@ -115,7 +115,7 @@ public class Facebook {
     }
 
 
-    private static void login() {
+    public static void login() {
         LoginManager.getInstance().logInWithReadPermissions(
                 mContext,
                 Arrays.asList("public_profile", "user_friends"));
@@ -124,7 +124,7 @@ public class Facebook {
     /**
      * True only when a current token exists and has not expired. A null token gives false.
      */
-    private static boolean isAccessTokenVaild() {
+    public static boolean isAccessTokenVaild() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // 令牌存在且未过期
         if (accessToken != null && !accessToken.isExpired()) {
@@ -271,7 +271,7 @@ public class Facebook {
         ShareLinkContent shareContent = new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(sharedUrl))
                 .build();
-        ShareDialog.show(mContext, shareContent);
+        shareDialog.show(shareContent);
     }
 
     public static void invite(String strTitle) {
