@@ -13,6 +13,7 @@ import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Before;
@@ -65,14 +66,19 @@ public abstract class GameTestBase {
     }
 
     /** Runs the main looper, where background work reports, until JS has heard count strings. */
-    protected static void idleUntilJsHears(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && js().size() < count; i++) {
+    protected static void idleUntilJsHears(final int count) throws InterruptedException {
+        if (!idleUntil(() -> js().size() >= count)) {
+            fail("JS heard only " + js());
+        }
+    }
+
+    /** Runs the main looper until done holds, for five seconds at most; tells whether it holds. */
+    protected static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        if (js().size() < count) {
-            fail("JS heard only " + js());
-        }
+        return done.getAsBoolean();
     }
 
     /** The screen that the activity started last answers. */

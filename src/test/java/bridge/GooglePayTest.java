@@ -135,10 +135,7 @@ public class GooglePayTest extends GameTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         GooglePay.reset();
         assertEquals(0, unbound());
-        for (int i = 0; i < 500 && unbound() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> unbound() > 0);
         assertEquals(1, unbound());
         shadowOf(activity).callOnActivityResult(Constant.googlePayInAppRequestCode, Activity.RESULT_OK,
                 store.pay(purchase("gem_1", "t1"), sign(purchase("gem_1", "t1"))));
