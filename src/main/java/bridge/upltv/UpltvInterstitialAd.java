@@ -20,29 +20,29 @@ public class UpltvInterstitialAd {
 	 * One ad object per adName, created on first fetch and reused after that. init must run before
 	 * any other method, or this map is still null.
 	 */
-	private static Map<String, UPInterstitialAd> mInterstitalAds;
+	private static Map<String, UPInterstitialAd> mInterstitialAds;
 	private static Cocos2dxActivity mContext;
 	private static String TAG = "UpltvInterstitialAd";
 	
 	public static void init(Cocos2dxActivity context){
 		mContext = context;
-		mInterstitalAds = new HashMap<String, UPInterstitialAd>();
+		mInterstitialAds = new HashMap<String, UPInterstitialAd>();
 	}
 	
 	public static void fetch(final String adName){
 		Log.d(TAG, "fetch="+adName);
-		UPInterstitialAd instition = mInterstitalAds.get(adName);
+		UPInterstitialAd interstitialAd = mInterstitialAds.get(adName);
 		
-		if(instition == null){
-			instition = new UPInterstitialAd(mContext, adName);
-			mInterstitalAds.put(adName, instition);
+		if(interstitialAd == null){
+			interstitialAd = new UPInterstitialAd(mContext, adName);
+			mInterstitialAds.put(adName, interstitialAd);
 		}
 		
 		// An ad that is already ready is left alone, so repeated fetch calls start no new load for
 		// it.
-		if(!instition.isReady()){
+		if(!interstitialAd.isReady()){
 			Log.d(TAG, "isNotReady");
-			instition.load(new UPInterstitialLoadCallback() {
+			interstitialAd.load(new UPInterstitialLoadCallback() {
 	            
 				@Override
 	            public void onLoadSuccessed(String message) {
@@ -62,8 +62,8 @@ public class UpltvInterstitialAd {
 	 * unknown name gets its ad object created here.
 	 */
 	public static boolean isReady(String adName){
-		UPInterstitialAd instition = mInterstitalAds.get(adName);
-		if(instition!=null && instition.isReady()){
+		UPInterstitialAd interstitialAd = mInterstitialAds.get(adName);
+		if(interstitialAd!=null && interstitialAd.isReady()){
 			return true;
 		}else{
 			fetch(adName);
@@ -75,10 +75,10 @@ public class UpltvInterstitialAd {
 		// When the ad is not ready, show does nothing except the fetch that isReady starts.
 		if(!isReady(adName))
 			return;
-		UPInterstitialAd instition = mInterstitalAds.get(adName);
+		UPInterstitialAd interstitialAd = mInterstitialAds.get(adName);
 		// The listener is replaced on every show. Closing the ad fetches the same adName again, so
 		// the next show can find it ready.
-		instition.setUpInterstitialAdListener(new UPInterstitialAdListener() {
+		interstitialAd.setUpInterstitialAdListener(new UPInterstitialAdListener() {
 			
 			@Override
 			public void onDisplayed() {
@@ -101,7 +101,7 @@ public class UpltvInterstitialAd {
 				Facebook.logAdClickEvent("interstitial");				
 			}
 		});
-		instition.show();
+		interstitialAd.show();
 	}
 
 	public static void showDebugView() {
