@@ -207,9 +207,9 @@ public class GooglePay {
 
         if (result != null) {
             // Any other response code keeps the code the caller passed.
-            if (result.getResponse() == -1005) {         // 用户取消
+            if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {         // 用户取消
                 errorCode = ERROR_USER_CANCELLED;
-            } else if (result.getResponse() == 3) {      // 内购不可用
+            } else if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE) {      // 内购不可用
                 errorCode = ERROR_BILLING_UNAVAILABLE;
             } else if (result.getResponse() == 2) {      // 服务不可用
                 errorCode = ERROR_SERVICE_UNAVAILABLE;
