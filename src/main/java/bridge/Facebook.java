@@ -342,8 +342,7 @@ public class Facebook {
     }
 
     public static boolean isInstalled() {
-        boolean bExist = Util.checkApkExist(fbPackageName);
-        return bExist;
+        return Util.checkApkExist(fbPackageName);
     }
 
     public static void followUsOnFacebook(String page, String facebookPageURL) {

@@ -166,17 +166,15 @@ public class GooglePay {
 
                 Log.d(TAG, "onQueryInventoryFinished: ======" + inventory);
                 JSONArray array = new JSONArray();
-                JSONObject jsonObject =  null;
-                Purchase tmp;
+                Purchase purchase;
                 // Only SKUs listed in mSkuList are looked up. A purchase whose JSON fails to parse
                 // is still queued for consuming but left out of the array sent to JS.
                 for (int i = 0; i < mSkuList.length; i++) {
-                    tmp = inventory.getPurchase(mSkuList[i]);
-                    if (tmp != null) {
-                        mUnconsumedList.add(tmp);
+                    purchase = inventory.getPurchase(mSkuList[i]);
+                    if (purchase != null) {
+                        mUnconsumedList.add(purchase);
                         try {
-                            jsonObject = new JSONObject(tmp.getOriginalJson());
-                            array.put(jsonObject);
+                            array.put(new JSONObject(purchase.getOriginalJson()));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -376,10 +374,9 @@ public class GooglePay {
     public static void buyProduct(String bizCode, String productId) {
         try {
             Log.d(TAG, "buyProduct : " + productId);
-            String payload = bizCode;
             // bizCode goes along as the developer payload. The result comes back through
             // onActivityResult with Constant.googlePayInAppRequestCode.
-            mHelper.launchPurchaseFlow(mContext, productId, Constant.googlePayInAppRequestCode, onIabPurchaseFinishedListener, payload);
+            mHelper.launchPurchaseFlow(mContext, productId, Constant.googlePayInAppRequestCode, onIabPurchaseFinishedListener, bizCode);
         } catch (IabHelper.IabAsyncInProgressException ex) {
             Log.d(TAG, "IabAsyncInProgressException");
             onOperationFailed(ERROR_IAB_IN_PROGRESS, "buyProduct", null);
@@ -407,16 +404,12 @@ public class GooglePay {
             JSONArray arr = new JSONArray(productInfo);
             Log.d(TAG, "queryUnconsumeItems json arr= " + arr);
             mSkuList = new String[arr.length()];
-            JSONObject tmp;
-            String productID;
             // The counter and list are reset before setup, so the query starts from an empty
             // batch.
             mFailConsumeCount = 0;
             mUnconsumedList = new ArrayList<>();
             for (int i = 0; i < arr.length(); i++) {
-                tmp = arr.getJSONObject(i);
-                productID = tmp.getString("id");
-                mSkuList[i] = productID;
+                mSkuList[i] = arr.getJSONObject(i).getString("id");
             }
             Log.d(TAG, "queryUnconsumeItems mSkuList == StringArr= " + mSkuList);
             initHelper(key);
