@@ -189,9 +189,9 @@ public class Facebook {
         if (object.has("picture")) {
             Profile profile = Profile.getCurrentProfile();
             if (profile != null) {
-                Uri mProfileUrl = profile.getProfilePictureUri(100, 100);
-                if (mProfileUrl != null) {
-                    head_icon_url = mProfileUrl.toString();
+                Uri profileUrl = profile.getProfilePictureUri(100, 100);
+                if (profileUrl != null) {
+                    head_icon_url = profileUrl.toString();
                 }
             }
         }
