@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class PlayStore extends IInAppBillingService.Stub {
     private final Context context;
-    /** Owned purchases by token: product id, purchase JSON, signature. */
+    /** Owned purchases by token: purchase JSON, signature. */
     private final Map<String, String[]> owned = new LinkedHashMap<>();
 
     public PlayStore(Context context) {
@@ -43,17 +43,14 @@ public class PlayStore extends IInAppBillingService.Stub {
 
     @Override
     public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-        ArrayList<String> skus = new ArrayList<>();
         ArrayList<String> purchases = new ArrayList<>();
         ArrayList<String> signatures = new ArrayList<>();
         for (String[] purchase : owned.values()) {
-            skus.add(purchase[0]);
-            purchases.add(purchase[1]);
-            signatures.add(purchase[2]);
+            purchases.add(purchase[0]);
+            signatures.add(purchase[1]);
         }
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", 0);
-        bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
         bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", purchases);
         bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return bundle;
@@ -66,8 +63,7 @@ public class PlayStore extends IInAppBillingService.Stub {
 
     /** The purchase becomes owned, and the purchase screen answers with it, paid. */
     public synchronized Intent pay(String purchaseJson, String signature) throws JSONException {
-        JSONObject purchase = new JSONObject(purchaseJson);
-        owned.put(purchase.getString("purchaseToken"), new String[] {purchase.getString("productId"), purchaseJson, signature});
+        owned.put(new JSONObject(purchaseJson).getString("purchaseToken"), new String[] {purchaseJson, signature});
         return new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", purchaseJson).putExtra("INAPP_DATA_SIGNATURE", signature);
     }
